@@ -1,0 +1,19 @@
+package gardevik.tss.oms.ontology;
+
+import com.ibm.adtech.jastor.ThingListener;
+
+/**
+   Listener interface for gardevik.tss.oms.ontology.OntologySource model change events.
+*/
+public interface OntologySourceListener extends ThingListener {
+
+    /**
+     * Fired on both addition and removal, so a listener must call the getter to learn the current
+     * value.
+     */
+    void hasWrongTripplesChanged(OntologySource OntologySource);
+    void hasCorrectTripplesChanged(OntologySource OntologySource);
+    void hasURLChanged(OntologySource OntologySource);
+    void hasCFChanged(OntologySource OntologySource);
+
+}
