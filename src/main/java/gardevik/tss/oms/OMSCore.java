@@ -1065,19 +1065,19 @@ public class OMSCore {
 									String reifSDB = createReifiedStmt(mRestaurantDB, stmtDB);
 									ExtInfo extInfoDB = OMSFactory.getExtInfo(reifSDB, mExtInfoDB);
 									
-									OntologySource ontSrcDB = OMSFactory.getOntologySource(entry.getKey().toString(), mOntSrcDB);
+									OntologySource ontSrcDB = OMSFactory.getOntologySource("http://www.gardevik.waw.pl/tss/db/OntologySource#"+changeURLtoLocalName(entry.getKey().toString()), mOntSrcDB);
 									// A positive product of the source CF and the stored
 									// statement's CF keeps the DB value, charges the source one
 									// wrong triple and records it as negative. A zero or negative
-									// product replaces the old value with the new one.
-									float prodSrcExt = ontSrcDB.getHasCF() * extInfoDB.getHasCF();		
+									// product replaces the old value with the new one. A source
+									// not recorded yet counts with the CF 0 it would start with.
+									float prodSrcExt = (ontSrcDB.getHasCF() == null ? 0 : ontSrcDB.getHasCF()) * extInfoDB.getHasCF();		
 									float prodZero = 0; 
 									if(prodSrcExt > prodZero){
 										ontSrcDB.setHasWrongTripples(ontSrcDB.getHasWrongTripples()+1);
 										extInfoDB.addHasNegativeOntSrc(ontSrcDB);
 									} else {
-										deleteReifiedStmt(mExtInfoDB, stmtDB);
-										mRestaurantDB.remove(stmtDB);
+										deleteStmtEverywhere(stmtDB, retrievalReifStmt(reifSDB));
 										if(checkConsistencyOntReasoner(r.resource().getURI(), stmt)){
 											mRestaurantDB.add(stmt);
 											String reifS = createReifiedStmt(mRestaurantDB, stmt);
