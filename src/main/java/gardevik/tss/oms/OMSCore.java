@@ -590,13 +590,14 @@ public class OMSCore {
 	            		
 			            boolean bEquals = true;
 			            StmtIterator itStmtResp = null;
+			            Statement stmtResp = null;
 			            try{
 			            	itStmtResp = rResp.resource().listProperties(stmtReq.getPredicate());
+			            	stmtResp = itStmtResp.nextStatement();
 			            } catch(Exception e){
 			            	deleteStmtEverywhere(stmtReq, rs);
 			            	break;
 			            }
-	            		Statement stmtResp = itStmtResp.nextStatement();
 	            			
 	            		RDFNode onodeResp = stmtResp.getObject();
 	            		String valResp = onodeResp instanceof Literal ? ((Literal) onodeResp).getString() : ((Resource) onodeResp).getLocalName();
@@ -833,7 +834,8 @@ public class OMSCore {
 	/**
 	 * Stores non-empty, consistent statements from a response to an incomplete-data request and
 	 * reschedules that restaurant's next check. The empty-string placeholders that
-	 * createIncompleteModels adds for missing properties fail the length test, so only values
+	 * createIncompleteModels adds for missing properties fail the length test, and statements
+	 * the restaurant DB already holds (the echoed rdf:type one) are not new data, so only values
 	 * actually supplied are inserted.
 	 */
 	public int insertIncompleteData(String ontSrcURL, OntModel mResponse){
@@ -850,7 +852,7 @@ public class OMSCore {
 					Statement stmt = itStmt.nextStatement();
 					RDFNode onode = stmt.getObject();
 					String o = onode instanceof Literal ? ((Literal) onode).getString() : ((Resource) onode).getLocalName();
-					if(o.length() > 0 && checkConsistencyOntReasoner(rRes.resource().getURI(), stmt)){
+					if(o.length() > 0 && !mRestaurantDB.contains(stmt) && checkConsistencyOntReasoner(rRes.resource().getURI(), stmt)){
 						mRestaurantDB.add(stmt);
 						String reifS = createReifiedStmt(mRestaurantDB, stmt);
 						if(reifS != null){
