@@ -49,6 +49,10 @@ import java.util.zip.CRC32;
 
 import org.apache.commons.lang.StringUtils;
 
+/**
+ * OMSDBAgent calls these operations from a thread per behaviour, over the same stored models and
+ * connections; those that read and change the store are synchronized, so one runs at a time.
+ */
 public class OMSCore {
 	
 	private OntModel mRestaurantOnt;
@@ -468,7 +472,7 @@ public class OMSCore {
 	 * carrying only the due entry. Keyed by the source URL; the inner map holds one entry keyed by
 	 * the build time in milliseconds.
 	 */
-	public Map<String, Map<Long, String>> createModelsForUpdate(int cntTripples){
+	public synchronized Map<String, Map<Long, String>> createModelsForUpdate(int cntTripples){
 		Map<Resource,Map<Resource,String>> mapOntSrc = getResourcesFromDB(ExtInfo.hasUpdateDateTimeProperty, cntTripples, 0);
 		Map<String, Map<Long, String>> mapModels = new HashMap<String, Map<Long, String>>();
 		Map mapNSRes = mRestaurantDB.getNsPrefixMap();
@@ -508,7 +512,7 @@ public class OMSCore {
 	 * empty-string value for each ontology property the restaurant has none of in the DB, marking
 	 * what the source should fill in.
 	 */
-	public Map<String, Map<Long, String>> createIncompleteModels(int cntTripples){
+	public synchronized Map<String, Map<Long, String>> createIncompleteModels(int cntTripples){
 		Map<Resource,Map<Resource,String>> mapOntSrc = getResourcesFromDB(ExtInfo.hasIncompleteCheckDateTimeProperty, cntTripples, 1);
 		Map<String, Map<Long, String>> mapModels = new HashMap<String, Map<Long, String>>();
 		Map mapNSRes = mRestaurantDB.getNsPrefixMap();
@@ -822,7 +826,7 @@ public class OMSCore {
 	 * Functional properties are compared first, then the rest; the result is the total number of
 	 * replaced values.
 	 */
-	public int compareRequestResponseModels(OntModel mRequest, OntModel mResponse){
+	public synchronized int compareRequestResponseModels(OntModel mRequest, OntModel mResponse){
 		int cntUpdates=0;
 		Set<Property> listFunctionalProp = getFunctionalProp();
 		cntUpdates = compareFunctionalProp(mRequest, mResponse, listFunctionalProp);
@@ -838,7 +842,7 @@ public class OMSCore {
 	 * the restaurant DB already holds (the echoed rdf:type one) are not new data, so only values
 	 * actually supplied are inserted.
 	 */
-	public int insertIncompleteData(String ontSrcURL, OntModel mResponse){
+	public synchronized int insertIncompleteData(String ontSrcURL, OntModel mResponse){
 		int cntInsert = 0;
 		try {
 			Iterator<Restaurant> it = RestaurantFactory.getAllRestaurant(mResponse).iterator();
@@ -1012,7 +1016,7 @@ public class OMSCore {
 	 * present one is compared with its first DB value and counts as equal when identical or, for
 	 * functional properties, within LEVENSHTEIN_DISTANCE edits.
 	 */
-	public int newDataIndexing(Map<String, String> mapNewModels){
+	public synchronized int newDataIndexing(Map<String, String> mapNewModels){
 		int cntNewStmt=0;
 		
 		Set<Property> listFunctionalProp = getFunctionalProp();
