@@ -13,5 +13,8 @@ for i in $(seq 30); do pg_isready -h 127.0.0.1 -q && break; sleep 1; done
 cd /tmp
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname='oms'\"" | grep -q 1 \
 	|| su postgres -c "psql -c \"CREATE USER oms PASSWORD 'oms'\""
-su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname='oms'\"" | grep -q 1 \
-	|| su postgres -c "createdb -O oms oms"
+# oms holds the stored models, oms_test those of the tests
+for db in oms oms_test; do
+	su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname='$db'\"" | grep -q 1 \
+		|| su postgres -c "createdb -O oms $db"
+done

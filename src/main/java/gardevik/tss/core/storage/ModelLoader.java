@@ -13,7 +13,8 @@ import java.util.Properties;
 
 /**
  * Opens the models of the OMS: the stored ones in the database named by etc/db-conf.properties
- * (relative to the working directory), and the shipped ontologies through etc/ont-policy.rdf.
+ * (relative to the working directory; the system property oms.dbConf names another settings
+ * file, as the tests do), and the shipped ontologies through etc/ont-policy.rdf.
  */
 public class ModelLoader 
 {
@@ -28,7 +29,7 @@ public class ModelLoader
 	{
 		try 
 		{
-			URL url = new URL(DB_CONF_FILE);
+			URL url = new URL(System.getProperty("oms.dbConf", DB_CONF_FILE));
 			Properties conf = new Properties();
 			conf.load(url.openStream());
 			
