@@ -17,6 +17,7 @@ import gardevik.tss.domain.ontology.restaurant.Restaurant;
 import gardevik.tss.oms.ontology.ExtInfo;
 import gardevik.tss.oms.ontology.OMSFactory;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -94,8 +95,19 @@ public abstract class StoreFixture {
 	 * A schedule date as OMSCore writes it, days from now.
 	 */
 	protected static String date(double days) {
+		return format().format(new Date(System.currentTimeMillis() + (long) (days * 86400000L)));
+	}
+
+	/**
+	 * The schedule date so many days after another.
+	 */
+	protected static String plus(String date, double days) throws ParseException {
+		return format().format(new Date(format().parse(date).getTime() + (long) (days * 86400000L)));
+	}
+
+	private static SimpleDateFormat format() {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("Europe/Zurich"));
-		return f.format(new Date(System.currentTimeMillis() + (long) (days * 86400000L)));
+		return f;
 	}
 }
