@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs PostgreSQL from Debian's packages if absent, starts it (Debian's default config listens on
-# localhost only) and creates the user and database named in etc/db-conf.properties. Run as root.
+# localhost only) and creates the user and databases of etc/db-conf.properties and the tests. Run as root.
 set -e
 if [ -z "$(ls /usr/lib/postgresql 2>/dev/null)" ]; then
 	apt-get update
