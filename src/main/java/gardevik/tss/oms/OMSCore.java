@@ -29,6 +29,7 @@ import gardevik.tss.domain.ontology.restaurant.RestaurantFactory;
 import gardevik.tss.oms.ontology.ExtInfo;
 import gardevik.tss.oms.ontology.OMSFactory;
 import gardevik.tss.oms.ontology.OntologySource;
+import gardevik.tss.oms.vocabulary.OntologySourceDBVocabulary;
 
 import java.io.IOException;
 import java.net.URL;
@@ -1071,7 +1072,7 @@ public class OMSCore {
 									String reifSDB = createReifiedStmt(mRestaurantDB, stmtDB);
 									ExtInfo extInfoDB = OMSFactory.getExtInfo(reifSDB, mExtInfoDB);
 									
-									OntologySource ontSrcDB = OMSFactory.getOntologySource("http://www.gardevik.waw.pl/tss/db/OntologySource#"+changeURLtoLocalName(entry.getKey().toString()), mOntSrcDB);
+									OntologySource ontSrcDB = OMSFactory.getOntologySource(OntologySourceDBVocabulary.NS+changeURLtoLocalName(entry.getKey().toString()), mOntSrcDB);
 									// A positive product of the source CF and the stored
 									// statement's CF keeps the DB value, charges the source one
 									// wrong triple and records it as negative. A zero or negative

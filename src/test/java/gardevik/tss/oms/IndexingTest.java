@@ -30,8 +30,6 @@ import org.junit.Test;
  */
 public class IndexingTest extends StoreFixture {
 
-	private static final String CHEFMOZ = SRC + "http1000chefmoz1110com0index1110htm";
-
 	@Test
 	public void managementReifiesEveryStatementWithItsExtInfo() throws Exception {
 		Resource r = mRestaurants.createResource(DB + "Pod_Aniolami", Restaurant.TYPE);
@@ -60,7 +58,7 @@ public class IndexingTest extends StoreFixture {
 		assertEquals(3, cnt);
 		assertNull(stmt(r, "seats"));
 		Statement old = stmt(r, "name");
-		String oldReif = ((ReifiedStatement) mRestaurants.listReifiedStatements(old).next()).getURI();
+		String oldReif = reif(old);
 		assertEquals(SRC + "guide11110rdf", extInfo(old).getHasMainOntSrc().uri());
 		assertEquals("guide1.rdf", OMSFactory.getOntologySource(SRC + "guide11110rdf", mOntSrc).getHasURL());
 

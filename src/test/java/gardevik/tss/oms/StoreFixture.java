@@ -33,6 +33,9 @@ public abstract class StoreFixture {
 	protected static final String R = "http://www.gardevik.waw.pl/tss/Restaurant#";
 	protected static final String DB = "http://www.gardevik.waw.pl/tss/db/PolishRestaurants#";
 	protected static final String SRC = "http://www.gardevik.waw.pl/tss/db/OntologySource#";
+	protected static final String CHEFMOZ_URL = "http://chefmoz.com/index.htm";
+	/** the chefmoz source record */
+	protected static final String CHEFMOZ = SRC + "http1000chefmoz1110com0index1110htm";
 
 	protected OntModel mRestaurants = OMSModel.getInstance().getRestaurantsDBModel();
 	protected OntModel mExtInfo = OMSModel.getInstance().getExtInfoDBModel();
@@ -75,7 +78,7 @@ public abstract class StoreFixture {
 		for (int i = 0; i < propValues.length; i += 2)
 			mRestaurants.add(r, p(propValues[i]), propValues[i + 1]);
 		for (Statement stmt : mRestaurants.listStatements(r, null, (RDFNode) null).toList())
-			core.addPrimaryExtInfoToReifStmt(core.createReifiedStmt(mRestaurants, stmt), "http://chefmoz.com/index.htm", stmt.getObject());
+			core.addPrimaryExtInfoToReifStmt(core.createReifiedStmt(mRestaurants, stmt), CHEFMOZ_URL, stmt.getObject());
 		return r;
 	}
 
@@ -84,11 +87,17 @@ public abstract class StoreFixture {
 	}
 
 	/**
+	 * The URI of the statement's reification in the restaurants model.
+	 */
+	protected String reif(Statement stmt) {
+		return ((ReifiedStatement) mRestaurants.listReifiedStatements(stmt).next()).getURI();
+	}
+
+	/**
 	 * The ExtInfo of the statement's reification in the restaurants model.
 	 */
 	protected ExtInfo extInfo(Statement stmt) throws Exception {
-		ReifiedStatement rs = (ReifiedStatement) mRestaurants.listReifiedStatements(stmt).next();
-		return OMSFactory.getExtInfo(rs.getURI(), mExtInfo);
+		return OMSFactory.getExtInfo(reif(stmt), mExtInfo);
 	}
 
 	/**

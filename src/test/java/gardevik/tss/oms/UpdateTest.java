@@ -25,14 +25,12 @@ import org.junit.Test;
  */
 public class UpdateTest extends StoreFixture {
 
-	private static final String CHEFMOZ = "http://chefmoz.com/index.htm";
-
 	/**
 	 * The one request document of a round, from the chefmoz source.
 	 */
 	private static String request(Map<String, Map<Long, String>> models) {
 		assertEquals(1, models.size());
-		return models.get(CHEFMOZ).values().iterator().next();
+		return models.get(CHEFMOZ_URL).values().iterator().next();
 	}
 
 	/**
@@ -62,7 +60,7 @@ public class UpdateTest extends StoreFixture {
 	public void updateReplacesAChangedValue() throws Exception {
 		Resource r = storeRestaurant("Wierzynek", "name", "Wierzynek", "city", "Krakow");
 		Statement old = stmt(r, "name");
-		String oldReif = ((ReifiedStatement) mRestaurants.listReifiedStatements(old).next()).getURI();
+		String oldReif = reif(old);
 		extInfo(old).setHasUpdateDateTime(date(-0.1) + ";1,1,2,0&" + date(5) + ";1,1,2,0&");
 
 		String request = request(core.createModelsForUpdate(100));
@@ -77,7 +75,7 @@ public class UpdateTest extends StoreFixture {
 		assertEquals(2, entries.length);
 		assertTrue(entries[0].endsWith(";1,1,2,0"));
 		assertTrue(entries[1].endsWith(";1,0.5,2,1"));
-		assertEquals(SRC + "http1000chefmoz1110com0index1110htm", moved.getHasMainOntSrc().uri());
+		assertEquals(CHEFMOZ, moved.getHasMainOntSrc().uri());
 		// the city was not due, so it was neither asked for nor touched
 		assertEquals(7, extInfo(stmt(r, "city")).getHasUpdateDateTime().split("&").length);
 	}
@@ -118,8 +116,8 @@ public class UpdateTest extends StoreFixture {
 		extInfo(stmt(r, "name")).setHasUpdateDateTime(date(-3) + ";1,1,2,0&" + latest + "&" + future);
 
 		OntModel request = core.rdf2model(request(core.createModelsForUpdate(100)));
-		String reif = ((ReifiedStatement) mRestaurants.listReifiedStatements(stmt(r, "name")).next()).getURI();
-		assertEquals(latest, OMSFactory.getExtInfo(reif, request).getHasUpdateDateTime());
+		String reifURI = reif(stmt(r, "name"));
+		assertEquals(latest, OMSFactory.getExtInfo(reifURI, request).getHasUpdateDateTime());
 		assertEquals(future, extInfo(stmt(r, "name")).getHasUpdateDateTime());
 		// nothing is due any more
 		assertTrue(core.createModelsForUpdate(100).isEmpty());
@@ -129,14 +127,14 @@ public class UpdateTest extends StoreFixture {
 	public void aFunctionalValueMissingInTheResponseIsDeletedEverywhere() throws Exception {
 		Resource r = storeRestaurant("Wierzynek", "name", "Wierzynek");
 		Statement name = stmt(r, "name");
-		String reif = ((ReifiedStatement) mRestaurants.listReifiedStatements(name).next()).getURI();
+		String reifURI = reif(name);
 		extInfo(name).setHasUpdateDateTime(date(-0.1) + ";1,1,2,0&");
 
 		String request = request(core.createModelsForUpdate(100));
 		core.compareRequestResponseModels(core.rdf2model(request), respond(request, "Wierzynek", "name", null));
 		assertNull(stmt(r, "name"));
-		assertFalse(mRestaurants.getResource(reif).canAs(ReifiedStatement.class));
-		assertFalse(mExtInfo.contains(mExtInfo.getResource(reif), RDF.type, ExtInfo.TYPE));
+		assertFalse(mRestaurants.getResource(reifURI).canAs(ReifiedStatement.class));
+		assertFalse(mExtInfo.contains(mExtInfo.getResource(reifURI), RDF.type, ExtInfo.TYPE));
 	}
 
 	/**
@@ -148,7 +146,7 @@ public class UpdateTest extends StoreFixture {
 		typeExt.setHasIncompleteCheckDateTime(due + ";" + interval + "&");
 		String request = request(core.createIncompleteModels(100));
 		assertTrue(core.rdf2model(request).contains(core.rdf2model(request).getResource(r.getURI()), p("address"), ""));
-		core.insertIncompleteData(CHEFMOZ, respond(request, r.getLocalName(), "address", address));
+		core.insertIncompleteData(CHEFMOZ_URL, respond(request, r.getLocalName(), "address", address));
 		return typeExt.getHasIncompleteCheckDateTime();
 	}
 
@@ -161,7 +159,7 @@ public class UpdateTest extends StoreFixture {
 		Statement address = stmt(r, "address");
 		assertEquals("Rynek Glowny 15", address.getString());
 		ExtInfo ext = extInfo(address);
-		assertEquals(SRC + "http1000chefmoz1110com0index1110htm", ext.getHasMainOntSrc().uri());
+		assertEquals(CHEFMOZ, ext.getHasMainOntSrc().uri());
 		assertEquals(7, ext.getHasUpdateDateTime().split("&").length);
 	}
 
@@ -169,12 +167,12 @@ public class UpdateTest extends StoreFixture {
 	public void incompleteCheckIntervalStaysWithinItsBounds() throws Exception {
 		Resource r = storeRestaurant("Wierzynek", "name", "Wierzynek");
 		String due = date(-0.1);
-		Integer correct = OMSFactory.getOntologySource(SRC + "http1000chefmoz1110com0index1110htm", mOntSrc).getHasCorrectTripples();
+		Integer correct = OMSFactory.getOntologySource(CHEFMOZ, mOntSrc).getHasCorrectTripples();
 		// no new data: twice the interval, at most the maximum of 32; the echoed rdf:type
 		// statement is not new data
 		assertEquals(plus(due, 8) + ";16&", incompleteRound(r, due, 8, ""));
 		assertEquals(plus(due, 32) + ";32&", incompleteRound(r, due, 32, ""));
-		assertEquals(correct, OMSFactory.getOntologySource(SRC + "http1000chefmoz1110com0index1110htm", mOntSrc).getHasCorrectTripples());
+		assertEquals(correct, OMSFactory.getOntologySource(CHEFMOZ, mOntSrc).getHasCorrectTripples());
 		// new data: half the interval, at least the minimum of 1
 		assertEquals(plus(due, 1) + ";1&", incompleteRound(r, due, 1, "Rynek Glowny 15"));
 	}
