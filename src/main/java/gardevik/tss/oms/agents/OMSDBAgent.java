@@ -139,6 +139,7 @@ public class OMSDBAgent extends Agent
 				logger.info(myAgent.getLocalName() + "- message received");
 				
 				boolean comparisonDone = false;
+				boolean comparisonFailed = false;
 				int cntUpdates = 0;
 				Map<String, String> mapUpdate = null;
 				try
@@ -150,7 +151,7 @@ public class OMSDBAgent extends Agent
 					logger.info(myAgent.getLocalName() + "Error: " + e.toString());
 				} 
 				
-				// unreadable content is answered with a failure
+				// unreadable content, or any entry whose comparison fails, is answered with a failure
 				if (mapUpdate != null)
 				{
 					for (Map.Entry<String, String> entry : mapUpdate.entrySet())
@@ -162,14 +163,14 @@ public class OMSDBAgent extends Agent
 						}
 						catch (Exception e) 
 						{
-							comparisonDone = false;
+							comparisonFailed = true;
 							e.printStackTrace();
 						}
 					}
 				}
 								
 				ACLMessage reply = msg.createReply();
-				if (comparisonDone)
+				if (comparisonDone && !comparisonFailed)
 					reply.setPerformative(ACLMessage.CONFIRM);
 				else
 					reply.setPerformative(ACLMessage.FAILURE);
@@ -263,6 +264,7 @@ public class OMSDBAgent extends Agent
 				logger.info(myAgent.getLocalName() + "- message received");
 				
 				boolean done = false;
+				boolean failed = false;
 				int cnt = 0;
 				Map<String, String> mapIncomplete = null;
 				try
@@ -274,7 +276,7 @@ public class OMSDBAgent extends Agent
 					logger.info(myAgent.getLocalName() + "Error: " + e.toString());
 				} 
 				
-				// unreadable content is answered with a failure
+				// unreadable content, or any entry whose insert fails, is answered with a failure
 				if (mapIncomplete != null)
 				{
 					for (Map.Entry<String, String> entry : mapIncomplete.entrySet())
@@ -287,14 +289,14 @@ public class OMSDBAgent extends Agent
 						}
 						catch (Exception e) 
 						{
-							done = false;
+							failed = true;
 							e.printStackTrace();
 						}
 					}
 				}
 								
 				ACLMessage reply = msg.createReply();
-				if (done)
+				if (done && !failed)
 					reply.setPerformative(ACLMessage.CONFIRM);
 				else
 					reply.setPerformative(ACLMessage.FAILURE);
