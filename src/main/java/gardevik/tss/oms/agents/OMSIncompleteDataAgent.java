@@ -22,6 +22,7 @@ import jade.lang.acl.UnreadableException;
 import jade.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.HashMap;
@@ -102,15 +103,11 @@ public final class OMSIncompleteDataAgent extends Agent {
 						Thread.sleep(FREQ_CHECK);
 					} catch (InterruptedException e) {
 					}
-
-					block();
 				} else {
 					try {
 						Thread.sleep(FREQ_CHECK);
 					} catch (InterruptedException e) {
 					}
-
-					block();
 				}
 			}
 		}));
@@ -128,7 +125,7 @@ public final class OMSIncompleteDataAgent extends Agent {
 		private MessageTemplate mt; // The template to receive replies
 		private Map<String, Map<Long, String>> mapCurrentModels;
 		private Set<MessageTemplate> listMT;
-		private int step, stepEnd, cntSearchAgents, cntTripplesIncomplete;
+		private volatile int step, stepEnd, cntSearchAgents, cntTripplesIncomplete;
 
 		/**
 		 * Constructor for search agents behaviour.
@@ -302,10 +299,12 @@ public final class OMSIncompleteDataAgent extends Agent {
 					// prepare mt for receiving confirm
 					mt = MessageTemplate.and(MessageTemplate.MatchConversationId(msgIncompleteData.getConversationId()),
 							MessageTemplate.MatchInReplyTo(msgIncompleteData.getReplyWith()));
+					// each listener keeps the template of its own request, since mt moves on to the next one
+					final MessageTemplate mtInsert = mt;
 
 					addBehaviour(new CyclicBehaviour() {
 						public void action() {
-							ACLMessage replyOnt = myAgent.receive(mt);
+							ACLMessage replyOnt = myAgent.receive(mtInsert);
 							if (replyOnt != null) {
 								// result of the insert
 								if (replyOnt.getPerformative() == ACLMessage.FAILURE) {
@@ -318,6 +317,7 @@ public final class OMSIncompleteDataAgent extends Agent {
 									logger.info(myAgent.getLocalName() + "- all incomplete data received");
 									step = stepEnd;
 								}
+								myAgent.removeBehaviour(this);
 							} else {
 								block();
 							}
@@ -348,7 +348,9 @@ public final class OMSIncompleteDataAgent extends Agent {
 		try {
 			URL url = new URL(confURL);
 			conf = new Properties();
-			conf.load(url.openStream());
+			InputStream in = url.openStream();
+			conf.load(in);
+			in.close();
 			return conf;
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot get properties from configuration file.", e);

@@ -22,6 +22,7 @@ import jade.lang.acl.UnreadableException;
 import jade.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.HashMap;
@@ -105,13 +106,11 @@ public final class OMSUpdateAgent extends Agent {
 						Thread.sleep(FREQ_CHECK);
 					} catch (InterruptedException ie) {
 					}
-					block();
 				} else {
 					try {
 						Thread.sleep(FREQ_CHECK);
 					} catch (InterruptedException ie) {
 					}
-					block();
 				}
 			}
 		}));
@@ -124,7 +123,7 @@ public final class OMSUpdateAgent extends Agent {
 		private MessageTemplate mt; //template to receive replies
 		private Map<String, Map<Long, String>> mapCurrentModels; //<protocol, <oid, currentModel>>
 		private Set<MessageTemplate> listMT;
-		private int step, stepEnd, cntSearchAgents;
+		private volatile int step, stepEnd, cntSearchAgents;
 		private int cntTripplesForUpdate; //from property omsUAMaxCntStatements
 
 		public GetModelsForUpdate(int cntTripplesForUpdate) {
@@ -300,10 +299,12 @@ public final class OMSUpdateAgent extends Agent {
 					// Prepare the template to get inform messages
 					mt = MessageTemplate.and(MessageTemplate.MatchConversationId(msgCompareUpdate.getConversationId()), 
 											 MessageTemplate.MatchInReplyTo(msgCompareUpdate.getReplyWith()));
+					// each listener keeps the template of its own request, since mt moves on to the next one
+					final MessageTemplate mtCompare = mt;
 
 					addBehaviour(new CyclicBehaviour(){
 						public void action() {
-								ACLMessage replyOnt = myAgent.receive(mt);
+								ACLMessage replyOnt = myAgent.receive(mtCompare);
 								if (replyOnt != null) {
 									if (replyOnt.getPerformative() == ACLMessage.FAILURE){
 										logger.info(this.myAgent.getLocalName() + "- update not done");
@@ -314,6 +315,7 @@ public final class OMSUpdateAgent extends Agent {
 										logger.info(this.myAgent.getLocalName() + "- all updates received");
 										step = stepEnd;
 									}
+									myAgent.removeBehaviour(this);
 								} else {
 									block();
 								}
@@ -343,7 +345,9 @@ public final class OMSUpdateAgent extends Agent {
 		try {
 			url = new URL(confURL);
 			conf = new Properties();
-			conf.load(url.openStream());
+			InputStream in = url.openStream();
+			conf.load(in);
+			in.close();
 			return conf;
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot get properties from configuration file.", e);
