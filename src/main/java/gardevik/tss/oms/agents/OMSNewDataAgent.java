@@ -21,6 +21,7 @@ import jade.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.HashMap;
@@ -90,7 +91,14 @@ public class OMSNewDataAgent extends Agent {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					myAgent.send(msg);
+					// with no database agent the files stay for the next check
+					if (!dbAgents.isEmpty()) {
+						myAgent.send(msg);
+						// delete file
+						for (String fileName : mapModels.keySet()) {
+							new File("OMS/NewData/" + fileName).delete();
+						}
+					}
 				} else {
 					logger.info(myAgent.getLocalName() + " no new data");
 				}
@@ -123,9 +131,6 @@ public class OMSNewDataAgent extends Agent {
 					OntModel mNewData = OntDocumentManager.getInstance().getOntology("file:" + listOfFiles[i].getAbsolutePath(),
 							OntModelSpec.OWL_MEM_RULE_INF);
 					mapModels.put(listOfFiles[i].getName(), mem.model2rdf(mNewData));
-					// delete file
-					File f = new File(listOfFiles[i].getAbsolutePath());
-					f.delete();
 				} catch (NotFoundException e) {
 					logger.info(aid.getLocalName() + "Error: " + e.toString());
 				}
@@ -140,7 +145,9 @@ public class OMSNewDataAgent extends Agent {
 		try {
 			URL url = new URL(confURL);
 			conf = new Properties();
-			conf.load(url.openStream());
+			InputStream in = url.openStream();
+			conf.load(in);
+			in.close();
 			return conf;
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot get properties from configuration file.", e);
