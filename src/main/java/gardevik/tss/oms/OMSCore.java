@@ -11,6 +11,7 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Property;
@@ -32,6 +33,7 @@ import gardevik.tss.oms.ontology.OntologySource;
 import gardevik.tss.oms.vocabulary.OntologySourceDBVocabulary;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -115,7 +117,9 @@ public class OMSCore {
 		try {
 			URL url = new URL(configURL);
 			conf = new Properties();
-			conf.load(url.openStream());
+			InputStream in = url.openStream();
+			conf.load(in);
+			in.close();
 			return conf;
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot get properties from configuration file.", e);
@@ -408,7 +412,8 @@ public class OMSCore {
 
 		
 		try {
-			ResultSet results = qexec.execSelect();
+			// copied before the loop, which changes the schedules of the ExtInfo model it queries
+			ResultSet results = ResultSetFactory.copyResults(qexec.execSelect());
 
 			int i=0;
 			while (results.hasNext() && i<maxResults) {

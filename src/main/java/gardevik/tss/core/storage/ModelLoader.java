@@ -8,6 +8,7 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -31,7 +32,9 @@ public class ModelLoader
 		{
 			URL url = new URL(System.getProperty("oms.dbConf", DB_CONF_FILE));
 			Properties conf = new Properties();
-			conf.load(url.openStream());
+			InputStream in = url.openStream();
+			conf.load(in);
+			in.close();
 			
 			DBConnection conn = new DBConnection(conf.getProperty("dbURL"), conf.getProperty("dbUser"), 
 					conf.getProperty("dbPassword"), conf.getProperty("dbType"));
