@@ -27,7 +27,6 @@ import jade.wrapper.AgentController;
 import jade.wrapper.ContainerController;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -140,31 +139,35 @@ public class AgentsTest extends StoreFixture {
 	}
 
 	/**
-	 * Answers each request of the round with the request itself until the round is done, then
-	 * removes the exchanged files.
+	 * Starts the agent and answers each request of its first round with the request itself until
+	 * the round is done; then no reply of the given conversation may be left in its queue. The
+	 * exchanged files are removed and the agent stopped.
 	 */
-	private static void wrapperUntilDone(Supplier<Behaviour> round) throws Exception {
+	private static void roundTakesEveryReply(String name, Agent agent, Supplier<Behaviour> round, String conversation) throws Exception {
 		Set<String> before = new HashSet<String>(Arrays.asList(SEARCH.list()));
 		Set<String> answered = new HashSet<String>();
+		AgentController controller = container.acceptNewAgent(name, agent);
+		controller.start();
 		try {
 			for (int i = 0; i < 600 && (round.get() == null || !round.get().done()); i++) {
-				for (String name : SEARCH.list()) {
-					if (name.startsWith("request_") && !before.contains(name) && answered.add(name)) {
-						File tmp = new File("OMS/" + name);
-						FileWriter out = new FileWriter(tmp);
-						out.write(new String(Files.readAllBytes(new File(SEARCH, name).toPath()), "UTF-8"));
-						out.close();
-						tmp.renameTo(new File(SEARCH, "response_" + name.substring("request_".length())));
+				for (String file : SEARCH.list()) {
+					if (file.startsWith("request_") && !before.contains(file) && answered.add(file)) {
+						File tmp = new File("OMS/" + file);
+						Files.copy(new File(SEARCH, file).toPath(), tmp.toPath());
+						tmp.renameTo(new File(SEARCH, "response_" + file.substring("request_".length())));
 					}
 				}
 				Thread.sleep(100);
 			}
 			assertTrue(round.get().done());
 			assertEquals(2, answered.size());
+			Thread.sleep(1000);
+			assertNull(agent.receive(MessageTemplate.MatchConversationId(conversation)));
 		} finally {
-			for (String name : SEARCH.list())
-				if (!before.contains(name))
-					new File(SEARCH, name).delete();
+			controller.kill();
+			for (String file : SEARCH.list())
+				if (!before.contains(file))
+					new File(SEARCH, file).delete();
 		}
 	}
 
@@ -186,12 +189,7 @@ public class AgentsTest extends StoreFixture {
 		for (Resource r : twoSources())
 			extInfo(stmt(r, "name")).setHasUpdateDateTime(date(-0.1) + ";1,1,2,0&");
 		OMSUpdateAgent agent = new OMSUpdateAgent();
-		AgentController controller = container.acceptNewAgent("OMSUpdateAgent", agent);
-		controller.start();
-		wrapperUntilDone(() -> agent.modelsBehaviour);
-		Thread.sleep(1000);
-		assertNull(agent.receive(MessageTemplate.MatchConversationId("OMScompareUpdate")));
-		controller.kill();
+		roundTakesEveryReply("OMSUpdateAgent", agent, () -> agent.modelsBehaviour, "OMScompareUpdate");
 	}
 
 	@Test
@@ -199,11 +197,6 @@ public class AgentsTest extends StoreFixture {
 		for (Resource r : twoSources())
 			extInfo(mRestaurants.getProperty(r, RDF.type)).setHasIncompleteCheckDateTime(date(-0.1) + ";8&");
 		OMSIncompleteDataAgent agent = new OMSIncompleteDataAgent();
-		AgentController controller = container.acceptNewAgent("OMSIncompleteDataAgent", agent);
-		controller.start();
-		wrapperUntilDone(() -> agent.incompleteDataBehaviour);
-		Thread.sleep(1000);
-		assertNull(agent.receive(MessageTemplate.MatchConversationId("OMSinsertIncompleteData")));
-		controller.kill();
+		roundTakesEveryReply("OMSIncompleteDataAgent", agent, () -> agent.incompleteDataBehaviour, "OMSinsertIncompleteData");
 	}
 }
