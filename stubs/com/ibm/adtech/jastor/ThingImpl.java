@@ -22,7 +22,7 @@ public class ThingImpl implements Thing {
 
 	public ThingImpl(Resource resource, Model model) {
 		_model = model;
-		_resource = (Resource) resource.inModel(model);
+		_resource = resource.inModel(model);
 	}
 
 	public String uri() {

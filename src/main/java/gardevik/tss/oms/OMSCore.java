@@ -262,7 +262,7 @@ public class OMSCore {
 		ReifiedStatement rs = null;
 		Resource r = mRestaurantDB.getResource(reifStmt);
 		if(r.canAs(ReifiedStatement.class)){
-			rs = (ReifiedStatement) r.as(ReifiedStatement.class);
+			rs = r.as(ReifiedStatement.class);
 		}
 		return rs;
 	}
@@ -376,7 +376,7 @@ public class OMSCore {
 		val=val*24;
 		double diff = val - i;
 		if(diff > 0){
-			val=(double)60*diff;
+			val=60*diff;
 			i = (int)val;
 			calendar.add(Calendar.MINUTE, i);
 			diff = val - i;
@@ -894,7 +894,7 @@ public class OMSCore {
 				// interval 8 and data, the next check is 4 days after the base date and 4 is
 				// stored. Without data it is 8 days after and 16, or the maximum, is stored.
 				if(incompleteData){
-					dNextCheck = dNextCheck/2 < MIN_INCOMPLETE_CHECK ? (double)MIN_INCOMPLETE_CHECK : dNextCheck/2;
+					dNextCheck = dNextCheck/2 < MIN_INCOMPLETE_CHECK ? MIN_INCOMPLETE_CHECK : dNextCheck/2;
 					addIncompleteConf(rs, getNewIncompleteConf(dateFormat().format(addToDateTime(dateTime, dNextCheck)), dNextCheck));
 				} else {
 					addIncompleteConf(rs, getNewIncompleteConf(dateFormat().format(addToDateTime(dateTime, dNextCheck)), dNextCheck*2 > MAX_INCOMPLETE_CHECK ? MAX_INCOMPLETE_CHECK : dNextCheck*2));

@@ -51,7 +51,7 @@ public class OMSManagement
 			RSIterator it = mRestaurantsDB.listReifiedStatements();
 			while (it.hasNext())
 			{
-				Resource s = (Resource) it.nextRS();
+				Resource s = it.nextRS();
 				// get the model
 				Model m = s.getModel();
 				Restaurant r = RestaurantFactory.getRestaurant(s.getURI(), m);
@@ -80,7 +80,7 @@ public class OMSManagement
 			Iterator<Restaurant> it = RestaurantFactory.getAllRestaurant(mRDB).iterator();
 			while (it.hasNext())
 			{
-				Restaurant r = (Restaurant) it.next();
+				Restaurant r = it.next();
 				StmtIterator it2 = r.resource().listProperties();
 				while (it2.hasNext())
 				{
@@ -114,7 +114,7 @@ public class OMSManagement
 			Iterator<Restaurant> it = RestaurantFactory.getAllRestaurant(mRestaurantsDB).iterator();
 			while (it.hasNext())
 			{
-				Restaurant r = (Restaurant) it.next();
+				Restaurant r = it.next();
 				StmtIterator it2 = r.resource().listProperties();
 				while (it2.hasNext())
 				{

@@ -165,7 +165,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
 	       
 	    while(it.hasNext())
 	    {
-	    	com.hp.hpl.jena.rdf.model.Statement stmt = (com.hp.hpl.jena.rdf.model.Statement)it.next();
+	    	com.hp.hpl.jena.rdf.model.Statement stmt = it.next();
 	        // One non-resource object makes the whole load fail. The list field was already
 	        // assigned before the loop, so entries read before the failure stay cached, and later
 	        // calls do not reload them.
@@ -174,7 +174,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
 	    			(uri() + ": One of the " + 
 	    			"http://www.gardevik.waw.pl/tss/OMS#hasPositiveOntSrc" + 
 	    			" properties in ExtInfo model not a Resource", stmt.getObject());
-	    	com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+	    	com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
 	    		as(com.hp.hpl.jena.rdf.model.Resource.class);
 			
 	    	gardevik.tss.oms.ontology.OntologySource hasPositiveOntSrc = 
@@ -302,7 +302,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         		(uri() + ": hasMainOntSrc getProperty() in " +
                    "gardevik.tss.oms.ontology.ExtInfo model not Resource", stmt.getObject());
             
-		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
 			as(com.hp.hpl.jena.rdf.model.Resource.class);
     	hasMainOntSrc = OMSFactory.getOntologySource(res, _model);
         return hasMainOntSrc;
@@ -381,7 +381,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         		(uri() + ": hasUpdateDateTime getProperty() in " +
                    "gardevik.tss.oms.ontology.ExtInfo model not Literal", stmt.getObject());
             
-		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
 			as(com.hp.hpl.jena.rdf.model.Literal.class);
     	hasUpdateDateTime = 
     		(String)com.ibm.adtech.jastor.util.Util.fixLiteral(val.getValue(),
@@ -401,7 +401,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
             
 		if (hasUpdateDateTime!=null)
 			_model.add(_model.createStatement(_resource,ExtInfoImpl.hasUpdateDateTimeProperty,
-				_model.createTypedLiteral((String)hasUpdateDateTime)));
+				_model.createTypedLiteral(hasUpdateDateTime)));
  	}
   	
   	// hasNegativeOntSrc
@@ -423,13 +423,13 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
 	       
 	    while(it.hasNext())
 	    {
-	    	com.hp.hpl.jena.rdf.model.Statement stmt = (com.hp.hpl.jena.rdf.model.Statement)it.next();
+	    	com.hp.hpl.jena.rdf.model.Statement stmt = it.next();
 	        if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class))
 	    		throw new com.ibm.adtech.jastor.JastorInvalidRDFNodeException
 	    			(uri() + ": One of the " + 
 	    			"http://www.gardevik.waw.pl/tss/OMS#hasNegativeOntSrc" + 
 	    			" properties in ExtInfo model not a Resource", stmt.getObject());
-	    	com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+	    	com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
 	    		as(com.hp.hpl.jena.rdf.model.Resource.class);
 			
 	    	gardevik.tss.oms.ontology.OntologySource hasNegativeOntSrc = 
@@ -545,7 +545,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         		(uri() + ": hasIncompleteCheckDateTime getProperty() in " +
                    "gardevik.tss.oms.ontology.ExtInfo model not Literal", stmt.getObject());
             
-		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
 			as(com.hp.hpl.jena.rdf.model.Literal.class);
     	hasIncompleteCheckDateTime = 
     		(String)com.ibm.adtech.jastor.util.Util.fixLiteral(val.getValue(),
@@ -565,7 +565,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
             
 		if (hasIncompleteCheckDateTime!=null)
 			_model.add(_model.createStatement(_resource,ExtInfoImpl.hasIncompleteCheckDateTimeProperty,
-				_model.createTypedLiteral((String)hasIncompleteCheckDateTime)));
+				_model.createTypedLiteral(hasIncompleteCheckDateTime)));
  	}
   	
   	// hasCF
@@ -593,7 +593,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         		(uri() + ": hasCF getProperty() in " +
                    "gardevik.tss.oms.ontology.ExtInfo model not Literal", stmt.getObject());
             
-		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
 			as(com.hp.hpl.jena.rdf.model.Literal.class);
     	hasCF = 
     		(Float)com.ibm.adtech.jastor.util.Util.fixLiteral(val.getValue(),
@@ -613,7 +613,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
             
 		if (hasCF!=null)
 			_model.add(_model.createStatement(_resource,ExtInfoImpl.hasCFProperty,
-				_model.createTypedLiteral((Float)hasCF)));
+				_model.createTypedLiteral(hasCF)));
  	}
     
     /**
@@ -665,7 +665,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
     				
     		gardevik.tss.oms.ontology.OntologySource _hasPositiveOntSrc = null;
@@ -719,7 +719,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         	// holds others.
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
     				
     		// The cache is cleared before the lookup, so if the lookup fails the cache stays empty
@@ -751,7 +751,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
     		
     		// The cache takes the literal from the newest statement, converted to String.
@@ -778,7 +778,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
     				
     		gardevik.tss.oms.ontology.OntologySource _hasNegativeOntSrc = null;
@@ -826,7 +826,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
     		
     		hasIncompleteCheckDateTime = (String)com.ibm.adtech.jastor.util.Util.
@@ -852,7 +852,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
     		
     		// The cache takes the newest literal, converted to Float.
@@ -886,7 +886,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
 
     		gardevik.tss.oms.ontology.OntologySource _hasPositiveOntSrc = null;
@@ -948,7 +948,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
     		// The cache is cleared only when it holds the removed resource. Removing some other
     		// value leaves a cached source in place.
@@ -977,7 +977,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
 
 			Object _hasUpdateDateTime = com.ibm.adtech.jastor.util.Util.
@@ -1008,7 +1008,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Resource.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Resource res = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Resource.class);
 
     		gardevik.tss.oms.ontology.OntologySource _hasNegativeOntSrc = null;
@@ -1068,7 +1068,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
 
 			Object _hasIncompleteCheckDateTime = com.ibm.adtech.jastor.util.Util.
@@ -1099,7 +1099,7 @@ public class ExtInfoImpl extends com.ibm.adtech.jastor.ThingImpl implements gard
         {
         	if (!stmt.getObject().canAs(com.hp.hpl.jena.rdf.model.Literal.class)) return;
         	
-    		com.hp.hpl.jena.rdf.model.Literal val = (com.hp.hpl.jena.rdf.model.Literal)stmt.getObject().
+    		com.hp.hpl.jena.rdf.model.Literal val = stmt.getObject().
         		as(com.hp.hpl.jena.rdf.model.Literal.class);
 
 			Object _hasCF = com.ibm.adtech.jastor.util.Util.

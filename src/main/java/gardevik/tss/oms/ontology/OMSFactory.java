@@ -193,9 +193,9 @@ public class OMSFactory extends ThingFactory {
         // OntologySource. An untyped resource still gets a plain ThingImpl, so this method never
         // returns null.
         if(res.hasProperty(RDF.type, model.getResource("http://www.gardevik.waw.pl/tss/OMS#OntologySource")))
-            return (com.ibm.adtech.jastor.Thing)getOntologySource(res, model);
+            return getOntologySource(res, model);
 		else if(res.hasProperty(RDF.type, model.getResource("http://www.gardevik.waw.pl/tss/OMS#ExtInfo")))
-            return (com.ibm.adtech.jastor.Thing)getExtInfo(res, model);
+            return getExtInfo(res, model);
 		else
 			return new ThingImpl(res,model);
 

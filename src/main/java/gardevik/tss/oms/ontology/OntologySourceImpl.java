@@ -169,7 +169,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         if ( !stmt.getObject().canAs( Literal.class ) ) {
             throw new JastorInvalidRDFNodeException(uri() + ": hasWrongTripples getProperty() in gardevik.tss.oms.ontology.OntologySource model not Literal", stmt.getObject());
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class);
+        Literal l = stmt.getObject().as(Literal.class);
         Object v = Util.fixLiteral(l.getValue(), "java.lang.Integer");
         // The cast throws ClassCastException if fixLiteral yields anything other than an Integer.
         this.hasWrongTripples = (Integer)v; 
@@ -206,7 +206,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         if ( !stmt.getObject().canAs( Literal.class ) ) {
             throw new JastorInvalidRDFNodeException(uri() + ": hasCorrectTripples getProperty() in gardevik.tss.oms.ontology.OntologySource model not Literal", stmt.getObject());
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class);
+        Literal l = stmt.getObject().as(Literal.class);
         Object v = Util.fixLiteral(l.getValue(), "java.lang.Integer");
         this.hasCorrectTripples = (Integer)v; 
         return this.hasCorrectTripples;
@@ -238,7 +238,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         if ( !stmt.getObject().canAs( Literal.class ) ) {
             throw new JastorInvalidRDFNodeException(uri() + ": hasURL getProperty() in gardevik.tss.oms.ontology.OntologySource model not Literal", stmt.getObject());
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class);
+        Literal l = stmt.getObject().as(Literal.class);
         Object v = Util.fixLiteral(l.getValue(), "java.lang.String");
         this.hasURL = (String)v; 
         return this.hasURL;
@@ -272,7 +272,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         if ( !stmt.getObject().canAs( Literal.class ) ) {
             throw new JastorInvalidRDFNodeException(uri() + ": hasCF getProperty() in gardevik.tss.oms.ontology.OntologySource model not Literal", stmt.getObject());
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class);
+        Literal l = stmt.getObject().as(Literal.class);
         Object v = Util.fixLiteral(l.getValue(), "java.lang.Float");
         this.hasCF = (Float)v; 
         return this.hasCF;
@@ -333,7 +333,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             // The cache takes the added value even if the model holds other values for the
             // property.
             this.hasWrongTripples = (java.lang.Integer)Util.fixLiteral(l.getValue(),"java.lang.Integer");
@@ -360,7 +360,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             this.hasCorrectTripples = (java.lang.Integer)Util.fixLiteral(l.getValue(),"java.lang.Integer");
             if(listeners != null) {
                 ArrayList consumers;
@@ -380,7 +380,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             this.hasURL = (java.lang.String)Util.fixLiteral(l.getValue(),"java.lang.String");
             if(listeners != null) {
                 ArrayList consumers;
@@ -400,7 +400,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             this.hasCF = (java.lang.Float)Util.fixLiteral(l.getValue(),"java.lang.Float");
             if(listeners != null) {
                 ArrayList consumers;
@@ -427,7 +427,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             Object v = Util.fixLiteral(l.getValue(), "java.lang.Integer");
             // Example: if 5 is cached and the removed value is 7, 5 stays cached, but listeners
             // are still notified.
@@ -452,7 +452,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             Object v = Util.fixLiteral(l.getValue(), "java.lang.Integer");
             if (hasCorrectTripples != null && hasCorrectTripples.equals(v)) {
                 this.hasCorrectTripples = null;
@@ -475,7 +475,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             Object v = Util.fixLiteral(l.getValue(), "java.lang.String");
             // Comparison uses String.equals, so a case or whitespace difference leaves the cache
             // intact.
@@ -500,7 +500,7 @@ public class OntologySourceImpl extends ThingImpl implements OntologySource {
         {
           return;
         }
-        Literal l = (Literal)stmt.getObject().as(Literal.class); 
+        Literal l = stmt.getObject().as(Literal.class); 
             Object v = Util.fixLiteral(l.getValue(), "java.lang.Float");
             // Float.equals compares bit patterns: NaN equals NaN, but 0.0f does not equal -0.0f.
             if (hasCF != null && hasCF.equals(v)) {
