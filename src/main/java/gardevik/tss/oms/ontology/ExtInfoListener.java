@@ -11,60 +11,60 @@ public interface ExtInfoListener extends ThingListener {
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      * @param value    the property value added
      */
-    public void hasPositiveOntSrcAdded(ExtInfo andOmsExtInfoWrapper, OntologySource value);
+    public void hasPositiveOntSrcAdded(ExtInfo source, OntologySource value);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      * @param value    the property value removed
      */
-    public void hasPositiveOntSrcRemoved(ExtInfo andOmsExtInfoWrapper, OntologySource value);
+    public void hasPositiveOntSrcRemoved(ExtInfo source, OntologySource value);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      */
-    public void hasMainOntSrcChanged(ExtInfo andOmsExtInfoWrapper);
+    public void hasMainOntSrcChanged(ExtInfo source);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      */
-    public void hasUpdateDateTimeChanged(ExtInfo andOmsExtInfoWrapper);
+    public void hasUpdateDateTimeChanged(ExtInfo source);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      * @param value    the property value added
      */
-    public void hasNegativeOntSrcAdded(ExtInfo andOmsExtInfoWrapper, OntologySource value);
+    public void hasNegativeOntSrcAdded(ExtInfo source, OntologySource value);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      * @param value    the property value removed
      */
-    public void hasNegativeOntSrcRemoved(ExtInfo andOmsExtInfoWrapper, OntologySource value);
+    public void hasNegativeOntSrcRemoved(ExtInfo source, OntologySource value);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      */
-    public void hasIncompleteCheckDateTimeChanged(ExtInfo andOmsExtInfoWrapper);
+    public void hasIncompleteCheckDateTimeChanged(ExtInfo source);
 
     /**
      * Called on a property mutator being called.
      *
-     * @param andOmsExtInfoWrapper the resource the listener was added to
+     * @param source the resource the listener was added to
      */
-    public void hasCFChanged(ExtInfo andOmsExtInfoWrapper);
+    public void hasCFChanged(ExtInfo source);
 }

@@ -11,9 +11,9 @@ public interface OntologySourceListener extends ThingListener {
      * Fired on both addition and removal, so a listener must call the getter to learn the current
      * value.
      */
-    void hasWrongTripplesChanged(OntologySource OntologySource);
-    void hasCorrectTripplesChanged(OntologySource OntologySource);
-    void hasURLChanged(OntologySource OntologySource);
-    void hasCFChanged(OntologySource OntologySource);
+    void hasWrongTripplesChanged(OntologySource source);
+    void hasCorrectTripplesChanged(OntologySource source);
+    void hasURLChanged(OntologySource source);
+    void hasCFChanged(OntologySource source);
 
 }
