@@ -198,7 +198,7 @@ public class OMSCore {
 	 */
 	public void addPrimaryExtInfoToReifStmt(String reifStmt, String hasURL, RDFNode node){
 		try {
-			Resource rOntSrc = mOntSrcDB.createResource("http://www.gardevik.waw.pl/tss/db/OntologySource#"+changeURLtoLocalName(hasURL));
+			Resource rOntSrc = mOntSrcDB.createResource(OntologySourceDBVocabulary.NS+changeURLtoLocalName(hasURL));
 			
 			if(!mOntSrcDB.getBaseModel().contains(rOntSrc, RDF.type, OntologySource.TYPE)){
 				mOntSrcDB.begin();
@@ -397,8 +397,6 @@ public class OMSCore {
 	 */
 	private Map<Resource, Map<Resource, String>> getResourcesFromDB(Property prop, int cntTripplesForUpdate, int checkType){
 		Map<Resource, Map<Resource, String>> mapOntSrc = new HashMap<Resource, Map<Resource, String>>();
-		
-		int maxResults = cntTripplesForUpdate;
 
 		/* Jena Query API */
 		String queryString = "SELECT ?x ?y ?z "
@@ -416,7 +414,7 @@ public class OMSCore {
 			ResultSet results = ResultSetFactory.copyResults(qexec.execSelect());
 
 			int i=0;
-			while (results.hasNext() && i<maxResults) {
+			while (results.hasNext() && i<cntTripplesForUpdate) {
 				QuerySolution soln = results.nextSolution();
 				Literal lDate = soln.getLiteral("y");
 				if(lDate.getString().length()>0){
@@ -1084,8 +1082,7 @@ public class OMSCore {
 									// product replaces the old value with the new one. A source
 									// not recorded yet counts with the CF 0 it would start with.
 									float prodSrcExt = (ontSrcDB.getHasCF() == null ? 0 : ontSrcDB.getHasCF()) * extInfoDB.getHasCF();		
-									float prodZero = 0; 
-									if(prodSrcExt > prodZero){
+									if(prodSrcExt > 0){
 										ontSrcDB.setHasWrongTripples(ontSrcDB.getHasWrongTripples()+1);
 										extInfoDB.addHasNegativeOntSrc(ontSrcDB);
 									} else {
@@ -1117,7 +1114,6 @@ public class OMSCore {
 	 * store or update a statement only when this returns true.
 	 */
 	public boolean checkConsistencyOntReasoner(String uri, Statement stmtToCheck){
-		boolean bResult = false;
 		OMSReasoner reasoner = new OMSReasoner();
 		Boolean consistent = false;
 		// true requests a read lock. leaveCriticalSection in finally releases it even when the
@@ -1148,8 +1144,7 @@ public class OMSCore {
         } finally{
         	mRestaurantDB.leaveCriticalSection();
         }       
-		bResult = consistent.booleanValue();		
-		return bResult;
+		return consistent.booleanValue();
 	}
 	
 }
