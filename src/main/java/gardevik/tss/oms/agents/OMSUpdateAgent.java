@@ -198,7 +198,7 @@ public final class OMSUpdateAgent extends Agent {
 						
 						ACLMessage request = new ACLMessage(ACLMessage.REQUEST);
 						request.setOntology(JADEManagementOntology.getInstance().getName());
-						request.setSender(new AID(getLocalName(), false));
+						request.setSender(new AID(getLocalName(), AID.ISLOCALNAME));
 						request.setProtocol(FIPANames.InteractionProtocol.FIPA_REQUEST);
 						request.setLanguage(FIPANames.ContentLanguage.FIPA_SL0);
 						request.addReceiver(getAMS());
@@ -212,7 +212,7 @@ public final class OMSUpdateAgent extends Agent {
 						myAgent.send(request);
 						
 						//создаем AID
-						AID searchAid = new AID(ca.getAgentName(), false);
+						AID searchAid = new AID(ca.getAgentName(), AID.ISLOCALNAME);
 						//сохраняем AID в пул активных поисковиков
 						this.searchAgents.put(ca.getAgentName(), searchAid);
 					}
