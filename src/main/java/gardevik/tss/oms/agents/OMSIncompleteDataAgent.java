@@ -253,7 +253,7 @@ public final class OMSIncompleteDataAgent extends Agent {
 						msgSearch.setReplyWith("search" + entry.getKey().toString() + entry2.getKey().toString());
 						myAgent.send(msgSearch);
 
-						// prepare mt for receiving update RDF model
+						// prepare mt for receiving the incomplete data RDF model
 						mt = MessageTemplate.and(MessageTemplate.MatchConversationId(msgSearch.getConversationId()),
 								MessageTemplate.MatchInReplyTo(msgSearch.getReplyWith()));
 						listMT.add(mt);
@@ -264,16 +264,16 @@ public final class OMSIncompleteDataAgent extends Agent {
 				step = 5;
 				break;
 			case 5:
-				ACLMessage msgReceiveUpdate = null;
+				ACLMessage msgReceiveIncomplete = null;
 				for (MessageTemplate mesTemp : listMT) {
-					msgReceiveUpdate = myAgent.receive(mesTemp);
-					if (msgReceiveUpdate != null) {
+					msgReceiveIncomplete = myAgent.receive(mesTemp);
+					if (msgReceiveIncomplete != null) {
 						listMT.remove(mesTemp);
 						break;
 					}
 				}
 
-				if (msgReceiveUpdate != null) {
+				if (msgReceiveIncomplete != null) {
 					// got information, send it to database
 					cntSearchAgents++;
 					ACLMessage msgIncompleteData = new ACLMessage(ACLMessage.REQUEST);
@@ -281,19 +281,19 @@ public final class OMSIncompleteDataAgent extends Agent {
 						msgIncompleteData.addReceiver(dbAgents.elementAt(i));
 					}
 					msgIncompleteData.setConversationId("OMSinsertIncompleteData");
-					msgIncompleteData.setProtocol(msgReceiveUpdate.getProtocol());
-					msgIncompleteData.setOntology(msgReceiveUpdate.getOntology());
+					msgIncompleteData.setProtocol(msgReceiveIncomplete.getProtocol());
+					msgIncompleteData.setOntology(msgReceiveIncomplete.getOntology());
 					try {
-						Map<String, String> mapUpdate = new HashMap<String, String>();
-						mapUpdate.put(msgReceiveUpdate.getProtocol(), msgReceiveUpdate.getContentObject().toString());
-						msgIncompleteData.setContentObject((Serializable) mapUpdate);
+						Map<String, String> mapIncomplete = new HashMap<String, String>();
+						mapIncomplete.put(msgReceiveIncomplete.getProtocol(), msgReceiveIncomplete.getContentObject().toString());
+						msgIncompleteData.setContentObject((Serializable) mapIncomplete);
 					} catch (IOException e) {
 						logger.info(myAgent.getLocalName() + "Error: " + e.toString());
 					} catch (UnreadableException e1) {
 						logger.info(myAgent.getLocalName() + "Error: " + e1.toString());
 					}
-					msgIncompleteData.setReplyWith("compare" + msgReceiveUpdate.getContent() + "_"
-							+ msgReceiveUpdate.getOntology());
+					msgIncompleteData.setReplyWith("compare" + msgReceiveIncomplete.getContent() + "_"
+							+ msgReceiveIncomplete.getOntology());
 					myAgent.send(msgIncompleteData);
 
 					// prepare mt for receiving confirm
